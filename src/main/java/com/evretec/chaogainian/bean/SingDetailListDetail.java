@@ -1,0 +1,13 @@
+package com.evretec.chaogainian.bean;
+
+/**
+ * One detail line of a sing match group; all fields are strings.
+ */
+public class SingDetailListDetail {
+    //detail_type_id
+    public String detail_type_id;
+    //detail_type_name
+    public String detail_type_name;
+    //detail_content
+    public String detail_content;
+}
