@@ -1,5 +1,6 @@
 package com.evretec.chaogainian;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import com.evretec.chaogainian.bean.LoginResponse;
+import com.evretec.chaogainian.constant.Constant;
+import com.evretec.chaogainian.util.spUtil;
+import com.google.gson.Gson;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -24,11 +40,51 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** Every media source the app opened, in order. */
+	protected final List<DataSource> sounds = new ArrayList<DataSource>();
 
 	@Before
 	public void host() throws Exception {
 		StubServer.ensureStarted();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sounds.add(source);
+			return new ShadowMediaPlayer.MediaInfo(200, 0);
+		});
+	}
+
+	/** Posts a form straight to the stand-in, as the app does, and returns its JSON reply. */
+	protected static String post(String... fields) throws IOException {
+		FormEncodingBuilder builder = new FormEncodingBuilder();
+		builder.add("client", "android");
+		for (int i = 0; i < fields.length; i += 2) {
+			builder.add(fields[i], fields[i + 1]);
+		}
+		Request request = new Request.Builder().url(Constant.SERVER_URL + "MsgCtr.aspx").post(builder.build()).build();
+		return new OkHttpClient().newCall(request).execute().body().string();
+	}
+
+	/** A new 11-digit user id that the stand-in has not seen. */
+	protected static String newUserId() {
+		return "139" + (10000000 + new Random().nextInt(90000000));
+	}
+
+	/** Registers a new user, logs in and stores the id and token as the login screen does. */
+	protected static String loggedIn() throws IOException {
+		String id = newUserId();
+		post("msgtype", "3", "userid", id, "password", "123456");
+		String reply = post("msgtype", "4", "userid", id, "password", "123456");
+		spUtil.putString(RuntimeEnvironment.getApplication(), "userId", id);
+		spUtil.putString(RuntimeEnvironment.getApplication(), "userToken", new Gson().fromJson(reply, LoginResponse.class).usertoken);
+		return id;
+	}
+
+	/** Checks that the last media source the app opened is this one. */
+	protected void played(String source) {
+		assertEquals(DataSource.toDataSource(source), sounds.get(sounds.size() - 1));
+	}
+
+	protected static String stored(String key) {
+		return spUtil.getString(RuntimeEnvironment.getApplication(), key, "");
 	}
 
 	/** Idles the main looper, moving the clock on, until the condition holds (10 s at most). */

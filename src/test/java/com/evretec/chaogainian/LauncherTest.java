@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import com.evretec.chaogainian.activity.MainActivity;
 import com.evretec.chaogainian.activity.SecondActivity;
+import com.evretec.chaogainian.activity.UserActivity;
+import com.evretec.chaogainian.activity.UserLoginActivity;
 
 import org.junit.Test;
 
@@ -23,5 +25,15 @@ public class LauncherTest extends AppTest {
 		Intent next = nextStarted(main);
 		assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("8", next.getStringExtra("lesson_id"));
+	}
+
+	@Test
+	public void thePersonalPageAsksForALoginFirst() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.bt_user).performClick();
+		assertEquals(UserLoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		loggedIn();
+		main.findViewById(R.id.bt_user).performClick();
+		assertEquals(UserActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 }
