@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,7 +148,7 @@ public class OralLanguageActivity extends Activity {
 			final String text = list.get(position).detail_list.get(2).detail_content;
 			final String url = list.get(position).detail_list.get(0).detail_content;
 			((TextView) convertView.findViewById(R.id.tv_sing_dub)).setText(text);
-			((ImageView) convertView.findViewById(R.id.iv_singdub_play)).setOnClickListener(new OnClickListener() {
+			convertView.findViewById(R.id.iv_singdub_play).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (player != null) {
@@ -170,7 +169,7 @@ public class OralLanguageActivity extends Activity {
 					}
 				}
 			});
-			((ImageView) convertView.findViewById(R.id.iv_singdub_mic)).setOnClickListener(new OnClickListener() {
+			convertView.findViewById(R.id.iv_singdub_mic).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(OralLanguageActivity.this, SingRecordActivity.class);

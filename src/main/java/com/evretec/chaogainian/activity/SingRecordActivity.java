@@ -96,8 +96,8 @@ public class SingRecordActivity extends Activity implements View.OnClickListener
 		if (player != null) {
 			player.stop();
 		}
+		recorder = new MediaRecorder();
 		try {
-			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 			recorder.setOutputFile(recordPath);
