@@ -135,10 +135,6 @@ public class StubServer {
 			for (JsonElement e : data.getAsJsonArray("exams")) {
 				JsonObject exam = e.getAsJsonObject();
 				if (str(exam, "lesson_id").equals(f.get("lessonid")) && str(exam, "exam_type").equals(f.get("exam_type"))) {
-					for (JsonElement detail : exam.getAsJsonArray("exam_list")) {
-						detail.getAsJsonObject().addProperty("exam_type", str(exam, "exam_type"));
-						detail.getAsJsonObject().addProperty("lesson_id", str(exam, "lesson_id"));
-					}
 					exams.add(exam);
 				}
 			}
