@@ -35,10 +35,6 @@ public class AccountTest extends AppTest {
 		return screen;
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void registrationOpensTheLoginWithTheNewId() throws Exception {
 		String id = newUserId();

@@ -44,10 +44,6 @@ public class ExerciseTest extends AppTest {
 				.putExtra("exam_type", examType).putExtra("question_type", questionType));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 	}
