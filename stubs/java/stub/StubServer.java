@@ -45,6 +45,8 @@ public class StubServer {
 	private final JsonObject data;
 	private final Map<String, JsonObject> accounts = new HashMap<>();
 	private final JsonArray scores = new JsonArray();
+	/** When set, the next form POST to a path ending so gets an error page, as a failing server answers. */
+	public static volatile String failNext;
 
 	public StubServer(File dir, File dataFile) throws Exception {
 		this.dir = dir;
@@ -91,18 +93,24 @@ public class StubServer {
 	private void handle(HttpExchange exchange) throws java.io.IOException {
 		byte[] body;
 		String type;
+		int status = 200;
+		String path = exchange.getRequestURI().getPath();
 		if ("GET".equals(exchange.getRequestMethod())) {
-			String path = exchange.getRequestURI().getPath();
 			File media = new File(dir, path.endsWith(".mp3") ? "media/sound.mp3" : "media/picture.jpg");
 			body = Files.readAllBytes(media.toPath());
 			type = path.endsWith(".mp3") ? "audio/mpeg" : "image/jpeg";
+		} else if (failNext != null && path.endsWith(failNext)) {
+			failNext = null;
+			body = "<html><body>Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+			type = "text/html";
+			status = 500;
 		} else {
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			body = answer(parse(form)).toString().getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

@@ -85,6 +85,20 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aFailingServerIsReported() throws Exception {
+		failing("Register.aspx");
+		register(newUserId(), "123456");
+		waitFor(() -> "网络超时，请重新注册".equals(toast()));
+		String id = loggedIn();
+		failing("Login.aspx");
+		login(id, "123456");
+		waitFor(() -> "登录超时，请检查网络是否连接".equals(toast()));
+		failing("StudentInfo.aspx");
+		start(UserInfoActivity.class, new Intent());
+		waitFor(() -> LOAD_FAILED.equals(toast()));
+	}
+
+	@Test
 	public void thePersonalPageShowsTheNameAndTheScores() throws Exception {
 		String id = loggedIn();
 		post("msgtype", "7", "userid", id, "usertoken", stored("userToken"), "type", "1", "value", "Tom");
@@ -126,6 +140,13 @@ public class AccountTest extends AppTest {
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		UserInfoActivity info = start(UserInfoActivity.class, next);
 		waitFor(() -> text(info, R.id.user_age).equals("年龄: 9"));
+
+		// a newer login elsewhere makes the server refuse the edit, and the screen stays
+		post("msgtype", "4", "userid", stored("userId"), "password", "123456");
+		UserModifActivity refused = edit("3", "10");
+		waitFor(() -> "修改失败，请重试".equals(toast()));
+		assertEquals("10", text(refused, R.id.et_modifInfo));
+		assertNull(shadowOf(refused).getNextStartedActivity());
 	}
 
 	@Test

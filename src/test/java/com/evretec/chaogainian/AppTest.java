@@ -40,12 +40,16 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The message a screen shows when its data could not be loaded. */
+	protected static final String LOAD_FAILED = "加载失败，请检查网络是否连接";
+
 	/** Every media source the app opened, in order. */
 	protected final List<DataSource> sounds = new ArrayList<DataSource>();
 
 	@Before
 	public void host() throws Exception {
 		StubServer.ensureStarted();
+		StubServer.failNext = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			sounds.add(source);
 			return new ShadowMediaPlayer.MediaInfo(200, 0);
@@ -113,6 +117,12 @@ public abstract class AppTest {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Has the stand-in answer the next request to that path with an error page; clears the toasts. */
+	protected static void failing(String path) {
+		ShadowToast.reset();
+		StubServer.failNext = path;
 	}
 
 	protected static String toast() {

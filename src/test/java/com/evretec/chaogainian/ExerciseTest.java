@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +34,14 @@ import com.evretec.chaogainian.bean.score_question_list;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** The exercise screens, each opened as the lesson grid opens it and worked to its end. */
 public class ExerciseTest extends AppTest {
@@ -80,31 +88,49 @@ public class ExerciseTest extends AppTest {
 	public void testWords() throws Exception {
 		TestWordsActivity screen = exercise(TestWordsActivity.class, "1", "7", "6");
 		waitFor(() -> text(screen, R.id.tv_testwords_center).equals("ice cream"));
+		// "ice" on the left is only part of the answer "icecream"
 		tap(screen, R.id.iv_testword_horn);
 		played(MEDIA + "icecream.mp3");
-		tap(screen, R.id.iv_testwords_center);
+		tap(screen, R.id.iv_testwords_left);
 		pass(1000);
 		assertEquals("2/2", text(screen, R.id.pageNum));
-		tap(screen, R.id.iv_testwords_right);
-		scored(screen, "6", 50, "ice cream.mp3", "cat.mp3");
+		tap(screen, R.id.iv_testwords_left);
+		scored(screen, "6", 50, "ice.mp3", "dog.mp3");
+		// the horn has no question left to play
+		tap(screen, R.id.iv_testword_horn);
 	}
 
 	@Test
 	public void readTheText() throws Exception {
 		ReadAndTextActivity screen = exercise(ReadAndTextActivity.class, "1", "6", "4");
 		waitFor(() -> text(screen, R.id.tv_rt_one).equals("Hello, I am Tom."));
-		assertEquals("当前第1/2左滑进入下一页", text(screen, R.id.tv_page_readandtext));
+		assertEquals("当前第1/3左滑进入下一页", text(screen, R.id.tv_page_readandtext));
 		tap(screen, R.id.iv_rt_textmore_down);
 		assertEquals("Hello, Tom. I am Amy.", text(screen, R.id.tv_rt_one));
 		assertEquals("Nice to meet you.", text(screen, R.id.tv_rt_two));
 		tap(screen, R.id.iv_rt_audio_two);
 		played(MEDIA + "page13.mp3");
+		MediaPlayer before = ReflectionHelpers.getField(screen, "player");
+		swipeLeft(screen);
+		assertEquals("当前第2/3左滑进入下一页", text(screen, R.id.tv_page_readandtext));
+		// with two items the down arrow keeps them in their slots
+		tap(screen, R.id.iv_rt_textmore_down);
+		assertEquals("Goodbye, Amy.", text(screen, R.id.tv_rt_one));
+		tap(screen, R.id.iv_rt_audio_one);
+		played(MEDIA + "page21.mp3");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+		tap(screen, R.id.iv_rt_audio_two);
+		played(MEDIA + "page22.mp3");
+		swipeLeft(screen);
+		assertEquals("当前第3/3已是最后一页", text(screen, R.id.tv_page_readandtext));
+		assertEquals("See you.", text(screen, R.id.tv_rt_one));
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.iv_rt_audio_two).getVisibility());
+	}
+
+	private static void swipeLeft(Activity screen) {
 		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
 		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
 		pass(100);
-		assertEquals("当前第2/2已是最后一页", text(screen, R.id.tv_page_readandtext));
-		assertEquals("Goodbye, Amy.", text(screen, R.id.tv_rt_one));
-		assertEquals(View.INVISIBLE, screen.findViewById(R.id.iv_rt_audio_two).getVisibility());
 	}
 
 	/** Waits for the list of lines, checks the first, plays it and opens its recording. */
@@ -130,9 +156,19 @@ public class ExerciseTest extends AppTest {
 
 	@Test
 	public void sing() throws Exception {
-		SingActivity screen = exercise(SingActivity.class, "8", "8", "11");
+		ActivityController<SingActivity> controller = Robolectric.buildActivity(SingActivity.class, new Intent()
+				.putExtra("lesson_id", "8").putExtra("unit_id", "1").putExtra("exam_type", "8").putExtra("question_type", "11")).setup();
+		SingActivity screen = controller.get();
 		waitFor(() -> text(screen, R.id.tv_sing).equals("Twinkle, twinkle, little star"));
 		tap(screen, R.id.bt_sing_orig);
+		pass(300);
+		// the music plays again, and again after the screen was left and resumed
+		tap(screen, R.id.bt_sing_orig);
+		pass(10);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(screen, "player")).getState());
+		controller.pause().resume();
+		tap(screen, R.id.bt_sing_orig);
+		assertEquals(3, sounds.size());
 		played(MEDIA + "1101.mp3");
 		tap(screen, R.id.bt_sing_dub);
 		Intent next = nextStarted(screen);
@@ -245,6 +281,9 @@ public class ExerciseTest extends AppTest {
 						grid.performItemClick(tiles[i], i, i);
 						grid.performItemClick(tiles[j], j, j);
 						assertEquals(View.INVISIBLE, tiles[j].getVisibility());
+						// a matched pair counts once
+						grid.performItemClick(tiles[i], i, i);
+						grid.performItemClick(tiles[j], j, j);
 						answers[group * 5 + pairs++] = word(tiles[i]);
 					}
 				}
@@ -264,11 +303,14 @@ public class ExerciseTest extends AppTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.gv_wordpractics).getVisibility());
 	}
 
-	/** Checks the first page of the pager, its example and its sound, and the last page's note. */
-	private void pages(Activity screen, int textId, int playId, String first, String example, String audio, String lastPage) throws Exception {
+	/**
+	 * Checks the first page of the pager, its example and its sound, and the last page's note;
+	 * returns the first page.
+	 */
+	private View pages(Activity screen, int textId, int playId, String first, String example, String audio, String lastPage, int count) throws Exception {
 		ViewPager pager = screen.findViewById(R.id.vp_pager);
 		waitFor(() -> pager.getChildCount() == 2);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(count, pager.getAdapter().getCount());
 		View page = pager.getChildAt(0);
 		TextView text = page.findViewById(textId);
 		assertEquals(first, text.getText().toString());
@@ -276,19 +318,67 @@ public class ExerciseTest extends AppTest {
 		assertEquals(example, ((TextView) page.findViewById(R.id.tv_detail_example)).getText().toString());
 		page.findViewById(playId).performClick();
 		played(MEDIA + audio);
-		pager.setCurrentItem(1);
-		assertEquals(lastPage, ((TextView) pager.getChildAt(1).findViewById(R.id.tv_page)).getText().toString());
+		pager.setCurrentItem(count - 1);
+		View last = pager.getChildAt(pager.getChildCount() - 1);
+		assertEquals(lastPage, ((TextView) last.findViewById(R.id.tv_page)).getText().toString());
+		return page;
 	}
 
 	@Test
 	public void newWords() throws Exception {
 		pages(exercise(NewWordsActivity.class, "1", "6", "1"), R.id.tv_detail_words, R.id.iv_play_words,
-				"apple", "I have an apple.", "apple.mp3", "第2页     当前是最后一页");
+				"apple", "I have an apple.", "apple.mp3", "第2页     当前是最后一页", 2);
 	}
 
 	@Test
 	public void learnSentence() throws Exception {
-		pages(exercise(LearnSentenceActivity.class, "1", "6", "2"), R.id.tv_detail_sentence, R.id.iv_play_sentence,
-				"Hello, I am Tom.", "Hello, I am Amy.", "hello.mp3", "第2页    当前是最后一页");
+		View first = pages(exercise(LearnSentenceActivity.class, "1", "6", "2"), R.id.tv_detail_sentence, R.id.iv_play_sentence,
+				"Hello, I am Tom.", "Hello, I am Amy.", "hello.mp3", "第3页    当前是最后一页", 3);
+		// the page built last stopped the first page's sound, so its button works again
+		assertEquals(true, first.findViewById(R.id.iv_play_sentence).isClickable());
+	}
+
+	@Test
+	public void aRecreatedPagerShowsTheSamePages() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(NewWordsActivity.class, LearnSentenceActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent().putExtra("lesson_id", "1")
+					.putExtra("unit_id", "1").putExtra("exam_type", "6").putExtra("question_type", type == NewWordsActivity.class ? "1" : "2")).setup();
+			waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.vp_pager)).getChildCount() == 2);
+			ViewPager pager = controller.recreate().get().findViewById(R.id.vp_pager);
+			waitFor(() -> pager.getAdapter() != null);
+			assertEquals("第1页", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_page)).getText().toString().substring(0, 3));
+		}
+	}
+
+	/** Opens the screen against a failing server, waits for its message, then taps the given views. */
+	private static Activity failedLoad(Class<? extends Activity> type, String lesson, String examType, String questionType, int... ids) throws Exception {
+		failing("GetUnitTestData.aspx");
+		Activity screen = exercise(type, lesson, examType, questionType);
+		waitFor(() -> LOAD_FAILED.equals(toast()));
+		for (int id : ids) {
+			tap(screen, id);
+		}
+		return screen;
+	}
+
+	@Test
+	public void aFailedLoadIsReportedAndTheScreenTakesNoTaps() throws Exception {
+		failedLoad(LearnWordsActivity.class, "1", "6", "3", R.id.iv_dishu_center);
+		failedLoad(TestWordsActivity.class, "1", "7", "6", R.id.iv_testword_horn, R.id.iv_testwords_center);
+		swipeLeft(failedLoad(ReadAndTextActivity.class, "1", "6", "4", R.id.iv_rt_textmore_down, R.id.iv_rt_audio_one));
+		failedLoad(SentenceTrainingActivity.class, "1", "7", "9", R.id.tv_st_box_center);
+		failedLoad(PhonicsTimeActivity.class, "1", "6", "5", R.id.fl_pt_check1);
+		failedLoad(PhonicsTestActivity.class, "1", "7", "7", R.id.tv_phonictest_center);
+		failedLoad(PracticeSentenceActivity.class, "1", "7", "8", R.id.fl_ts_left);
+		failedLoad(WordPracticsActivity.class, "1", "7", "10", R.id.iv_wp_start);
+		pass(17000);
+		failedLoad(SingActivity.class, "8", "8", "11");
+		failedLoad(SingDubActivity.class, "8", "8", "11");
+		failedLoad(OralLanguageActivity.class, "8", "8", "12");
+		failedLoad(NewWordsActivity.class, "1", "6", "1");
+		// a lesson without that exercise gets an empty question set
+		ShadowToast.reset();
+		exercise(SingDubActivity.class, "1", "8", "11");
+		waitFor(() -> LOAD_FAILED.equals(toast()));
 	}
 }

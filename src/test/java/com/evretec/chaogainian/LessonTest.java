@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,8 +21,10 @@ import com.evretec.chaogainian.activity.SentenceTrainingActivity;
 import com.evretec.chaogainian.activity.SingActivity;
 import com.evretec.chaogainian.activity.TestWordsActivity;
 import com.evretec.chaogainian.activity.WordPracticsActivity;
+import com.evretec.chaogainian.fragment.SecondFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The lesson screen: its tabs and the exercise grid. */
 public class LessonTest extends AppTest {
@@ -77,7 +80,21 @@ public class LessonTest extends AppTest {
 		SecondActivity eighth = lesson("8");
 		assertEquals(View.VISIBLE, eighth.findViewById(R.id.bt_second_juchang).getVisibility());
 		assertEquals(View.GONE, eighth.findViewById(R.id.bt_second_lianxi).getVisibility());
-		lesson("2").findViewById(R.id.bt_second_lianxi).performClick();
+		SecondActivity second = lesson("2");
+		second.findViewById(R.id.bt_second_lianxi).performClick();
 		assertEquals("本单元无此题型", toast());
+		second.getFragmentManager().executePendingTransactions();
+		assertEquals(6, ((SecondFragment) second.getFragmentManager().findFragmentById(R.id.fl_second)).exam_type);
+	}
+
+	@Test
+	public void theLessonScreenSurvivesRecreationAndAFailingServer() throws Exception {
+		SecondActivity screen = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("lesson_id", "1"))
+				.setup().recreate().get();
+		waitFor(() -> ((GridView) screen.findViewById(R.id.gv_lear_mean)).getAdapter() != null);
+		assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_second)).getChildCount());
+		failing("MsgCtr.aspx");
+		lesson("1");
+		waitFor(() -> LOAD_FAILED.equals(toast()));
 	}
 }

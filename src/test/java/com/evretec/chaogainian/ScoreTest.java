@@ -86,6 +86,15 @@ public class ScoreTest extends AppTest {
 	}
 
 	@Test
+	public void aScoreThatCannotBeSavedIsReported() throws Exception {
+		loggedIn();
+		ScoreSubmitActivity screen = scoreScreen(73);
+		failing("SaveUnitTestScore.aspx");
+		screen.findViewById(R.id.ll_allscreen).performClick();
+		waitFor(() -> "成绩保存失败，请检查网络是否连接".equals(toast()));
+	}
+
+	@Test
 	public void aStaleOrUnknownLoginIsCleared() throws Exception {
 		String id = loggedIn();
 		post("msgtype", "4", "userid", id, "password", "123456");

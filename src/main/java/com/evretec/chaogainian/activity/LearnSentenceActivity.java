@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -21,6 +20,7 @@ import com.evretec.chaogainian.bean.LearnSentenceQuestionListDetail;
 import com.evretec.chaogainian.bean.LearnSentenceResponse;
 import com.evretec.chaogainian.constant.Constant;
 import com.evretec.chaogainian.fragment.LearnSentenceFragment;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -80,13 +80,16 @@ public class LearnSentenceActivity extends FragmentActivity {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-
+				netUtil.failed(LearnSentenceActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				Gson gson = new Gson();
-				LearnSentenceResponse fromJson = gson.fromJson(response.body().string(), LearnSentenceResponse.class);
+				LearnSentenceResponse fromJson = netUtil.fromJson(response, LearnSentenceResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(response.request(), null);
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
 				msg.obj = fromJson;

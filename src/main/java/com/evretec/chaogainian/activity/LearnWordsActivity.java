@@ -31,6 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.LearnWordsResponse;
 import com.evretec.chaogainian.bean.score_question_list;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -151,10 +152,13 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					
 					@Override
 					public void onResponse(Response response) throws IOException {
-						Gson gson=new Gson();
 						// This local shadows the field; the field fromJson is only assigned in
 						// MyHandler.handleMessage, on the main thread.
-						LearnWordsResponse fromJson = gson.fromJson(response.body().string(), LearnWordsResponse.class);
+						LearnWordsResponse fromJson = netUtil.fromJson(response, LearnWordsResponse.class);
+						if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+							onFailure(response.request(), null);
+							return;
+						}
 						Message message = Message.obtain();
 						message.arg1=0;
 						message.obj=fromJson;
@@ -163,7 +167,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
-						
+						netUtil.failed(LearnWordsActivity.this, netUtil.LOAD_FAILED);
 					}
 				});
 		        
@@ -173,9 +177,13 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 		@Override
 		public void onClick(View v) {
 			
-			// This local Handler shadows the field; it is created on the main thread, so the
-			// delayed runnables run there.
-			Handler handler=new Handler();//延时切换下一题用的handler
+			// Taps before the question data arrives do nothing.
+			if (fromJson == null) {
+				return;
+			}
+			// This local names the field's handler, created on the main thread, so the delayed
+			// runnables run there and onDestroy can drop them.
+			Handler handler=this.handler;//延时切换下一题用的handler
 			final Animation anim_out=AnimationUtils.loadAnimation(this, R.anim.appear_bottom_right_out);
 			// All three moles are made unclickable first so one question records exactly one tap;
 			// they become clickable again only when the answer fade-in ends in UpdateUi.
@@ -239,6 +247,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					        		assetManager.openFd("kick.mp3");
 					        mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					            fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+					        fileDescriptor.close();
 					        mPlayer.prepare();
 					        
 					    } catch (IOException e) {
@@ -264,6 +273,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					        		assetManager.openFd("wrong.mp3");
 					        mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					            fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+					        fileDescriptor.close();
 					        mPlayer.prepare();
 					    } catch (IOException e) {
 					        e.printStackTrace();
@@ -343,6 +353,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					        		assetManager.openFd("kick.mp3");
 					        mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					            fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+					        fileDescriptor.close();
 					        mPlayer.prepare();
 					    } catch (IOException e) {
 					        e.printStackTrace();
@@ -363,6 +374,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					        		assetManager.openFd("wrong.mp3");
 					        mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					            fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+					        fileDescriptor.close();
 					        mPlayer.prepare();
 					    } catch (IOException e) {
 					        e.printStackTrace();
@@ -436,6 +448,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					        		assetManager.openFd("kick.mp3");
 					        mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					            fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+					        fileDescriptor.close();
 					        mPlayer.prepare();
 					        
 					    } catch (IOException e) {
@@ -457,6 +470,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					        		assetManager.openFd("wrong.mp3");
 					        mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					            fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+					        fileDescriptor.close();
 					        mPlayer.prepare();
 					    } catch (IOException e) {
 					        e.printStackTrace();
@@ -566,8 +580,6 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 		public void UpdateUi(final int questionNum) {
 			curDate=new Date();
 			startTime=System.nanoTime();
-			// Shows a 1-based position: questionNum 2 with count "5" reads "3/5".
-			pageNum.setText((questionNum+1)+"/"+fromJson.question_list_count);
 
 			/*
 			 *题目的换页标示用  questionNum 做
@@ -597,6 +609,8 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 				intent.putExtra("question_list", json_question_list);
 				startActivity(intent);
 			}else {
+				// Shows a 1-based position: questionNum 2 with count "5" reads "3/5".
+				pageNum.setText((questionNum+1)+"/"+fromJson.question_list_count);
 				// Questions are drawn only while the index is inside the received list, even if
 				// question_list_count is larger.
 				if (questionNum< fromJson.question_list.size()) {
@@ -801,5 +815,15 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 		    	mPlayer.release();
 		    	mPlayer = null;
 			}
+		}
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// Drops the pending question changes and prompt sounds, so none runs once the screen
+			// has closed.
+			handler.removeCallbacksAndMessages(null);
+			handler0.removeCallbacksAndMessages(null);
+			handler1.removeCallbacksAndMessages(null);
+			handler2.removeCallbacksAndMessages(null);
 		}
 }

@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -24,6 +23,7 @@ import com.evretec.chaogainian.bean.Book;
 import com.evretec.chaogainian.bean.BookResponse;
 import com.evretec.chaogainian.bean.Lesson;
 import com.evretec.chaogainian.constant.Constant;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -91,13 +91,16 @@ public class MainActivity extends Activity {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-
+				netUtil.failed(MainActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				Gson gson = new Gson();
-				BookResponse fromJson = gson.fromJson(response.body().string(), BookResponse.class);
+				BookResponse fromJson = netUtil.fromJson(response, BookResponse.class);
+				if (fromJson == null) {
+					onFailure(response.request(), null);
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
 				msg.obj = fromJson;

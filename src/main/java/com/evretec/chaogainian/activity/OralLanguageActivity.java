@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -25,6 +24,7 @@ import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.OralMatchListDetail;
 import com.evretec.chaogainian.bean.OralResponse;
 import com.evretec.chaogainian.constant.Constant;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -90,13 +90,16 @@ public class OralLanguageActivity extends Activity {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-
+				netUtil.failed(OralLanguageActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				Gson gson = new Gson();
-				OralResponse fromJson = gson.fromJson(response.body().string(), OralResponse.class);
+				OralResponse fromJson = netUtil.fromJson(response, OralResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(response.request(), null);
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
 				msg.obj = fromJson;

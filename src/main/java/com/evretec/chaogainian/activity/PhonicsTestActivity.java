@@ -28,6 +28,7 @@ import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.PhonicTestDetailListDetail;
 import com.evretec.chaogainian.bean.PhonicTestResponse;
 import com.evretec.chaogainian.bean.score_question_list;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -108,6 +109,14 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 			playerSentence.stop();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The question audio's player goes with the screen.
+		if(playerSentence!=null){
+			playerSentence.release();
+		}
+	}
 	private void initView() {
 		ibt_pt_back=(ImageButton) findViewById(R.id.ibt_pt_back);
 		tv_pts_play=(ImageView) findViewById(R.id.tv_pts_play);
@@ -129,6 +138,10 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onClick(View v) {
+		// Until the first question arrives only the back button works.
+		if (data == null && v.getId() != R.id.ibt_pt_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ibt_pt_back:
 			if(playerSentence!=null){
@@ -139,9 +152,10 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 		case R.id.tv_pts_play:
 			if(playerSentence!=null){
 				playerSentence.stop();
+				playerSentence.release();
 			}
 			// Only a non-empty audio URL from the current question is played; any earlier playback
-			// was stopped first.
+			// was stopped and released first.
 			if(URL!=null&&!"".equals(URL)){
 				playerSentence = new MediaPlayer();
 				try {
@@ -502,8 +516,11 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 		mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
 			public void onResponse(Response response) throws IOException {
-				Gson gson = new Gson();
-				PhonicTestResponse fromJson = gson.fromJson(response.body().string() , PhonicTestResponse.class);
+				PhonicTestResponse fromJson = netUtil.fromJson(response, PhonicTestResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(response.request(), null);
+					return;
+				}
 				// Throws NumberFormatException if the server count is not a plain integer; this
 				// value decides when the test ends.
 				question_list_count = Integer.parseInt(fromJson.question_list_count);
@@ -515,6 +532,7 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
+				netUtil.failed(PhonicsTestActivity.this, netUtil.LOAD_FAILED);
 			}
 		});
 		
@@ -629,9 +647,13 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
         }
 	}
 	/**
-	 * Plays the right or wrong sound; an exception is printed and the test carries on silently.
+	 * Plays the right or wrong sound, releasing the previous one's player unless it is still
+	 * playing; an exception is printed and the test carries on silently.
 	 */
 	private void play(int raw) {
+		if (player != null && !player.isPlaying()) {
+			player.release();
+		}
 		try {
 			player = MediaPlayer.create(this,raw);
 			player.start();

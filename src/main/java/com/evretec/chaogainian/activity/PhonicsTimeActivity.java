@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.PhonictimeResponse;
 import com.evretec.chaogainian.bean.score_question_list;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -115,10 +116,21 @@ public class PhonicsTimeActivity extends Activity implements View.OnClickListene
 	
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A question still pending after an answer is dropped, so its audio never starts once
+		// the screen has closed; the latest player goes with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if (player != null) {
+			player.release();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		 // Only the player from the latest play() or question audio is held here; earlier players
-		 // are not stopped.
+		 // Only the player from the latest play() or question audio is held here; an earlier one
+		 // still playing is not stopped.
 		 if(player!=null) {
 	            player.stop();
 	        }
@@ -157,6 +169,10 @@ public class PhonicsTimeActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	public void onClick(View v) {
+		// Until the first question arrives only the back button works.
+		if (data == null && v.getId() != R.id.ibt_ptm_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ibt_ptm_back:
 			finish();
@@ -499,10 +515,13 @@ public class PhonicsTimeActivity extends Activity implements View.OnClickListene
 	
 	
 	/**
-	 * Each call makes a new player and drops the reference to the previous one. If create returns
-	 * null, start throws and the exception is only printed.
+	 * Each call makes a new player, releasing the previous one unless it is still playing. If
+	 * create returns null, start throws and the exception is only printed.
 	 */
 	private void play(int re) {
+		if (player != null && !player.isPlaying()) {
+			player.release();
+		}
 		try {
 			player = MediaPlayer.create(this, re);
 			player.start();
@@ -534,10 +553,10 @@ public class PhonicsTimeActivity extends Activity implements View.OnClickListene
 
         //发送异步post请求
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
-            // On failure nothing is posted, so no question is shown.
+            // On failure nothing is posted, so no question is shown; a message says so.
             @Override
             public void onFailure(Request request, IOException e) {
-
+                netUtil.failed(PhonicsTimeActivity.this, netUtil.LOAD_FAILED);
             }
 
             // Runs on an OkHttp worker thread. The parsed response is passed to the handler so the
@@ -545,8 +564,11 @@ public class PhonicsTimeActivity extends Activity implements View.OnClickListene
             @Override
             public void onResponse(Response response) throws IOException {
 
-                Gson gson = new Gson();
-                PhonictimeResponse fromJson = gson.fromJson(response.body().string(), PhonictimeResponse.class);
+                PhonictimeResponse fromJson = netUtil.fromJson(response, PhonictimeResponse.class);
+                if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+                    onFailure(response.request(), null);
+                    return;
+                }
                 Message msg = Message.obtain();
                 msg.arg1=0;
                 msg.obj = fromJson;
@@ -598,6 +620,9 @@ public class PhonicsTimeActivity extends Activity implements View.OnClickListene
 					// An empty audio string means no audio. Otherwise the audio is streamed and
 					// starts once prepared.
 					if (!URL.equals("")) {
+					if (player != null && !player.isPlaying()) {
+						player.release();
+					}
 					player = new MediaPlayer();
 					try {
 						player.setDataSource(URL);

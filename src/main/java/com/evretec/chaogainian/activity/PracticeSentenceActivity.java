@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.PracticeSentenceResponse;
 import com.evretec.chaogainian.bean.score_question_list;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -108,6 +109,14 @@ public class PracticeSentenceActivity extends Activity implements View.OnClickLi
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sentence audio's player goes with the screen.
+		if(playerSentence != null){
+			playerSentence.release();
+		}
+	}
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		// onStop stops the sentence audio, so its completion listener never re-enables the button.
@@ -188,6 +197,10 @@ public class PracticeSentenceActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
+		// Until the first question arrives only the back button works.
+		if (data == null && v.getId() != R.id.ibt_ts_back) {
+			return;
+		}
 		switch(v.getId()){
 		case R.id.ibt_ts_back:
 			if(playerSentence != null){
@@ -201,6 +214,9 @@ public class PracticeSentenceActivity extends Activity implements View.OnClickLi
 				// The button stays disabled until playback completes, so taps cannot start
 				// overlapping players.
 				iv_ts_play.setClickable(false);
+				if (playerSentence != null) {
+					playerSentence.release();
+				}
 				playerSentence = new MediaPlayer();
 				playerSentence.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -220,6 +236,8 @@ public class PracticeSentenceActivity extends Activity implements View.OnClickLi
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Nothing plays, so the button takes taps again.
+					iv_ts_play.setClickable(true);
 				}
 			}
 			break;
@@ -390,10 +408,13 @@ public class PracticeSentenceActivity extends Activity implements View.OnClickLi
 		startActivity(intent);
 	}
 	/**
-	 * Each call creates a new player for a short raw sound. A failure is only printed, so
-	 * answering continues.
+	 * Each call creates a new player for a short raw sound, releasing the previous one unless it is
+	 * still playing. A failure is only printed, so answering continues.
 	 */
 	private void play(int raw) {
+		if (player != null && !player.isPlaying()) {
+			player.release();
+		}
 		try {
 			player = MediaPlayer.create(PracticeSentenceActivity.this, raw);
 			player.start();
@@ -418,14 +439,18 @@ public class PracticeSentenceActivity extends Activity implements View.OnClickLi
     	.url("https://m.app-server.example:35357/AppTest/UnitTest/GetUnitTestData.aspx")
     	.post(builder.build()).build();
     	mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
-			// A failed request does nothing, so no question is shown.
+			// A failed request shows a message, and no question is shown.
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
+				netUtil.failed(PracticeSentenceActivity.this, netUtil.LOAD_FAILED);
 			}
 			@Override
 			public void onResponse(Response arg0) throws IOException {
-				Gson gson = new Gson();
-				PracticeSentenceResponse fromJson = gson.fromJson(arg0.body().string(), PracticeSentenceResponse.class);
+				PracticeSentenceResponse fromJson = netUtil.fromJson(arg0, PracticeSentenceResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(arg0.request(), null);
+					return;
+				}
 				question_list_count = Integer.parseInt(fromJson.question_list_count);
 				Message message = Message.obtain();
 				message.arg1 = 0;

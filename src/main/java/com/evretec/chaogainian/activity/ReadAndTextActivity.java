@@ -13,7 +13,6 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -23,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.ReadandTextResponse;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -116,15 +116,18 @@ public class ReadAndTextActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
+				netUtil.failed(ReadAndTextActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response arg0) throws IOException {
-				 Gson gson=new Gson();
-
 				 // This runs on an OkHttp worker thread. The parsed result is sent through the
 				 // handler so that the field and the views are only touched on the main thread.
-				 ReadandTextResponse fromJson = gson.fromJson(arg0.body().string(),ReadandTextResponse.class);
+				 ReadandTextResponse fromJson = netUtil.fromJson(arg0, ReadandTextResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(arg0.request(), null);
+					return;
+				}
 				Message message=Message.obtain();
 				message.arg1=0;
 				message.obj=fromJson;
@@ -137,17 +140,23 @@ public class ReadAndTextActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Nothing is shown until the text arrives, so taps do nothing until then.
+		if (fromJson == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_rt_audio_one:
-			// Stops the clip that is playing so two clips never overlap. A new player is then
-			// created for every tap.
+			// Stops and releases the clip that is playing so two clips never overlap. A new player
+			// is then created for every tap.
 			if(player!=null){
 				player.stop();
+				player.release();
 			}
-			// When the up arrow is hidden, the slots show items 0 and 1. Otherwise the window has
-			// moved down and they show items 1 and 2. So slot one plays item 0 or 1, and slot two
-			// plays item 1 or 2.
-			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE) {
+			// When the up arrow is hidden, or the page has only two items, the slots show items 0
+			// and 1. Otherwise the window has moved down and they show items 1 and 2. So slot one
+			// plays item 0 or 1, and slot two plays item 1 or 2.
+			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE
+					|| fromJson.question_list.get(0).page_list.get(questionNum).match_list.size() == 2) {
 				try {
 					player = new MediaPlayer();
 					player.reset();
@@ -185,8 +194,10 @@ public class ReadAndTextActivity extends Activity implements OnClickListener {
 		case R.id.iv_rt_music_one:
 			if(player!=null){
 				player.stop();
+				player.release();
 			}
-			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE) {
+			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE
+					|| fromJson.question_list.get(0).page_list.get(questionNum).match_list.size() == 2) {
 				try {
 					player = new MediaPlayer();
 					player.reset();
@@ -224,8 +235,10 @@ public class ReadAndTextActivity extends Activity implements OnClickListener {
 		case R.id.iv_rt_audio_two:
 			if(player!=null){
 				player.stop();
+				player.release();
 			}
-			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE) {
+			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE
+					|| fromJson.question_list.get(0).page_list.get(questionNum).match_list.size() == 2) {
 				try {
 					player = new MediaPlayer();
 					player.reset();
@@ -264,8 +277,10 @@ public class ReadAndTextActivity extends Activity implements OnClickListener {
 		case R.id.iv_rt_music_two:
 			if(player!=null){
 				player.stop();
+				player.release();
 			}
-			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE) {
+			if (iv_rt_textmore_up.getVisibility() == View.INVISIBLE
+					|| fromJson.question_list.get(0).page_list.get(questionNum).match_list.size() == 2) {
 				try {
 					player = new MediaPlayer();
 					player.reset();
@@ -353,6 +368,10 @@ public class ReadAndTextActivity extends Activity implements OnClickListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		// 继承了Activity的onTouchEvent方法，直接监听点击事件
 		Handler handler = new Handler();
+		// Pages can be turned only once the text has arrived.
+		if (fromJson == null) {
+			return super.onTouchEvent(event);
+		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// 当手指按下的时候
 			x1 = event.getX();

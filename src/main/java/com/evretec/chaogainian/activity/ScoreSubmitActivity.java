@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -28,6 +27,7 @@ import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.CheckToken;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -59,8 +59,8 @@ public class ScoreSubmitActivity extends Activity {
     private TextView tv_msg;
 	private WindowManager.LayoutParams lp;
     private static final String SHARE_PREFS_NAME="config";
-    private String userid ;
-	private String usertoken;
+    private volatile String userid ;
+	private volatile String usertoken;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -128,16 +128,19 @@ public class ScoreSubmitActivity extends Activity {
 
 			@Override                
 			public void onResponse(Response response) throws IOException {   
-				Gson gson = new Gson(); 
 				// Runs on OkHttp's background thread, so only fields and preferences are touched
-				// here, no views.
-				String token_check  =  gson.fromJson(response.body().string(), CheckToken.class).token_check;
+				// here, no views. A reply that is not a token check leaves the login as it is.
+				CheckToken check = netUtil.fromJson(response, CheckToken.class);
+				if (check == null) {
+					return;
+				}
+				String token_check  =  check.token_check;
 				// Codes "1" and "2" both wipe the whole "config" preference file, not just the
 				// login keys.
-				if(token_check.equals("1")){
+				if("1".equals(token_check)){
 					SharedPreferences pref =	getBaseContext().getSharedPreferences(SHARE_PREFS_NAME, MODE_PRIVATE);
 					pref.edit().clear().commit();
-				}else if(token_check.equals("2")){
+				}else if("2".equals(token_check)){
 					SharedPreferences pref =	getBaseContext().getSharedPreferences(SHARE_PREFS_NAME, MODE_PRIVATE);
 					pref.edit().clear().commit();
 				}
@@ -287,13 +290,28 @@ public class ScoreSubmitActivity extends Activity {
 		       
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
+			netUtil.failed(ScoreSubmitActivity.this, "成绩保存失败，请检查网络是否连接");
 		}
 		
 		@Override
 		public void onResponse(Response response) throws IOException {
-				
+			// The reply's body is not needed; closing it frees the connection. An error status
+			// means the score was not saved.
+			response.body().close();
+			if (!response.isSuccessful()) {
+				onFailure(response.request(), null);
+			}
 		}  
 	});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The score sound's player is released with the screen.
+		if (mp != null) {
+			mp.release();
+		}
 	}
 
 	@Override

@@ -70,11 +70,14 @@ public class SecondActivity extends Activity implements
 			bt_second_lianxi.setVisibility(View.GONE);
 		}
 
-		// 6 is the same argument the study tab uses, so the first screen matches that tab.
-		getFragmentManager()
-				.beginTransaction()
-				.addToBackStack(null)
-				.add(R.id.fl_second,new SecondFragment(6, lesson_id)).commit();
+		// 6 is the same argument the study tab uses, so the first screen matches that tab. A
+		// recreated screen already has its fragment back.
+		if (getFragmentManager().findFragmentById(R.id.fl_second) == null) {
+			getFragmentManager()
+					.beginTransaction()
+					.addToBackStack(null)
+					.add(R.id.fl_second,new SecondFragment(6, lesson_id)).commit();
+		}
 
 	}
 
@@ -96,8 +99,8 @@ public class SecondActivity extends Activity implements
 			if (Integer.parseInt(lesson_id) % 2 == 0) {
 				// 如果是偶数则提示本单元无此题型
 				Toast.makeText(this, "本单元无此题型", Toast.LENGTH_SHORT).show();
+				break;
 			}
-			// The practice fragment is shown after the toast either way.
 			getFragmentManager()
 					.beginTransaction()
 					.addToBackStack(null)

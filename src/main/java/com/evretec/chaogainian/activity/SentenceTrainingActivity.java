@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.SentenceTrainingResponse;
 import com.evretec.chaogainian.bean.score_question_list;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -107,6 +108,14 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 			playerSentence.stop();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sentence audio's player goes with the screen.
+		if (playerSentence != null) {
+			playerSentence.release();
+		}
+	}
 	private void initview() {
 		tv_st_question=(TextView) findViewById(R.id.tv_st_question);
 		tv_st_left=(TextView) findViewById(R.id.tv_st_left);
@@ -142,11 +151,15 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
         call.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                netUtil.failed(SentenceTrainingActivity.this, netUtil.LOAD_FAILED);
             }
             @Override
             public void onResponse(Response response) throws IOException {
-                Gson gson=new Gson();
-				SentenceTrainingResponse fromJson = gson.fromJson(response.body().string(), SentenceTrainingResponse.class);
+				SentenceTrainingResponse fromJson = netUtil.fromJson(response, SentenceTrainingResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(response.request(), null);
+					return;
+				}
             	data=fromJson;
             	Message message = Message.obtain();
             	message.arg1=0;
@@ -173,8 +186,11 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-	// Requires the question list to have arrived and questionNum to still index it; every box is
-	// disabled once the last question is answered.
+	// Taps do nothing until the question list has arrived. questionNum must still index it; every
+	// box is disabled once the last question is answered.
+	if (fromJson == null) {
+		return;
+	}
 	question_answer=fromJson.question_list.get(questionNum).question_answer;
 	switch (v.getId()) {
 			case R.id.iv_st_play:
@@ -182,6 +198,9 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 				// question is shown if the URL is empty.
 				iv_st_play.setClickable(false);
 				if (!URL.equals("")) {	
+				if (playerSentence != null) {
+					playerSentence.release();
+				}
 				playerSentence = new MediaPlayer();
 				try {
 					playerSentence.setDataSource(URL);
@@ -509,10 +528,13 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Each call creates a new player for the given raw resource; the field keeps only the latest
-	 * one.
+	 * Each call creates a new player for the given raw resource, releasing the previous one unless
+	 * it is still playing.
 	 */
 	private void play(int raw) {
+		if (player != null && !player.isPlaying()) {
+			player.release();
+		}
 		try {
 			player = MediaPlayer.create(SentenceTrainingActivity.this, raw);
 			player.start();

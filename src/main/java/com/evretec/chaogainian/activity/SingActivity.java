@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -25,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.SingResponse;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class SingActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		// Playback stops and the player is released whenever the screen leaves the foreground; the
-		// field is null afterwards.
+		// field is null afterwards, and the next tap makes a new one.
 		if (player!=null) {
 			player.stop();
 			player.release();
@@ -108,14 +108,16 @@ public class SingActivity extends Activity {
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-
+				netUtil.failed(SingActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response arg0) throws IOException {
-				String string = arg0.body().string();
-				Gson gson = new Gson();
-				final SingResponse fromJson = gson.fromJson(string, SingResponse.class);
+				final SingResponse fromJson = netUtil.fromJson(arg0, SingResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(arg0.request(), null);
+					return;
+				}
 				Message message = Message.obtain();
 				// The handler does not read arg1; any message is treated as a loaded response.
 				message.arg1 = 0;
@@ -128,6 +130,12 @@ public class SingActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
+						// Each tap plays from the start in a new player; the one before is
+						// released, and onPause may have released it already.
+						if (player != null) {
+							player.release();
+						}
+						player = new MediaPlayer();
 						try {
 							player.setDataSource(fromJson.question_list.get(0).question_music);
 							player.prepareAsync();

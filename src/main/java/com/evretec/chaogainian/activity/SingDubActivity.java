@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -27,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.SingMatchListDetail;
 import com.evretec.chaogainian.bean.SingResponse;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -94,14 +94,16 @@ public class SingDubActivity extends Activity {
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-
+				netUtil.failed(SingDubActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response arg0) throws IOException {
-				String string = arg0.body().string();
-				Gson gson = new Gson();
-				SingResponse fromJson = gson.fromJson(string, SingResponse.class);
+				SingResponse fromJson = netUtil.fromJson(arg0, SingResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(arg0.request(), null);
+					return;
+				}
 				Message message = Message.obtain();
 				message.arg1 = 0;
 				message.obj = fromJson;
@@ -174,9 +176,10 @@ public class SingDubActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					// Stops the clip already playing, so two clips do not sound at once.
+					// Stops and releases the clip already playing, so two clips do not sound at once.
 					if (player!=null) {
 						player.stop();
+						player.release();
 					}
 					try {
 						// A fresh player is made for each tap, so this also works after onPause
@@ -188,7 +191,7 @@ public class SingDubActivity extends Activity {
 							
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								player.start();
+								mp.start();
 							}
 						});
 					} catch (Exception e) {

@@ -28,6 +28,7 @@ import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.LearnWordsDetailListDetail;
 import com.evretec.chaogainian.bean.LearnWordsResponse;
 import com.evretec.chaogainian.bean.score_question_list;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 	private FrameLayout fl_testwords_bg_right;
 	/**
 	 * Set only in MyHandler.handleMessage, on the main thread. Until then it is null, and onClick
-	 * and UpdateUi both dereference it.
+	 * ignores taps.
 	 */
 	private LearnWordsResponse fromJson;
 	private TextView tv_testwords_left;
@@ -80,6 +81,14 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 	private String question_type;
 	ArrayList<score_question_list> question_list = new ArrayList<score_question_list>();
 	private long startTime;
+	/** Releases an answer sound's player once it has played. */
+	private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -151,16 +160,18 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-
+				netUtil.failed(TestWordsActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response arg0) throws IOException {
-				Gson gson = new Gson();
 				// This local shadows the field. The result reaches the field through msg.obj so it
 				// is assigned on the main thread, not on OkHttp's callback thread.
-				LearnWordsResponse fromJson = gson.fromJson(arg0.body().string(),
-						LearnWordsResponse.class);
+				LearnWordsResponse fromJson = netUtil.fromJson(arg0, LearnWordsResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(arg0.request(), null);
+					return;
+				}
 				Message msg = Message.obtain();
 				// handleMessage never reads arg1; every message is treated as the test data.
 				msg.arg1 = 0;
@@ -177,6 +188,10 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 		// Created on the main thread, so the delayed runnables below run there and may touch
 		// views.
 		Handler handler = new Handler();
+		// Taps before the test data arrives, or after the last question was answered, do nothing.
+		if (fromJson == null || questionNum >= fromJson.question_list.size()) {
+			return;
+		}
 		// Everything from the first ".mp3" match is cut off, e.g. "apple.mp3" gives "apple". split
 		// takes a regex, so the dot matches any character. This is also computed for the horn
 		// button, which needs it.
@@ -199,10 +214,9 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 			String question_type = fromJson.question_type;
 			score_question_list tempList = new score_question_list(question_time+"", question_clickanwser, question_id, question_type);
 			question_list.add(tempList);
-			// Correct when the answer contains the option text with spaces removed, e.g. "ice
-			// cream" becomes "icecream" and matches "icecream.mp3". Empty option text matches any
-			// answer.
-			if (RightAnswer.contains(tv_testwords_left.getText().toString().replace(" ", ""))) {
+			// Correct when the answer equals the option text with spaces removed, e.g. "ice
+			// cream" becomes "icecream" and matches "icecream.mp3".
+			if (RightAnswer.equals(tv_testwords_left.getText().toString().replace(" ", ""))) {
 				// Holds ids of correctly answered questions; its size alone decides the score.
 				rightList.add(question_id);
 				AssetManager assetManager = getAssets();
@@ -213,6 +227,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					fileDescriptor.close();
 					mPlayer.prepare();
 					Animation anim_left_in = AnimationUtils.loadAnimation(this,
 							R.anim.left_in);
@@ -222,6 +237,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				mPlayer.setOnCompletionListener(releaseWhenDone);
 				mPlayer.start();
 			} else {
 				iv_testwords_target_left
@@ -238,10 +254,12 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					fileDescriptor.close();
 					mPlayer.prepare();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				mPlayer.setOnCompletionListener(releaseWhenDone);
 				mPlayer.start();
 			}
 			// Incremented before the delayed runnable reads the field. The runnable therefore
@@ -261,18 +279,19 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 		// Plays the audio of the option that matches the answer, checked left, then center, then
 		// right; the first match wins. If none matches, path keeps the previous question's value.
 		case R.id.iv_testword_horn:
-			// The previous prompt is stopped so two prompts never play together.
+			// The previous prompt is stopped and released so two prompts never play together.
 			if (player != null) {
 				player.stop();
+				player.release();
 			}
 			player = new MediaPlayer();
-			if (RightAnswer.contains(tv_testwords_left.getText().toString().replace(" ", ""))) {
+			if (RightAnswer.equals(tv_testwords_left.getText().toString().replace(" ", ""))) {
 				path = fromJson.question_list.get(questionNum).match_list
 						.get(0).detail_list.get(0).detail_content;
-			}else if (RightAnswer.contains(tv_testwords_center.getText().toString().replace(" ", ""))) {
+			}else if (RightAnswer.equals(tv_testwords_center.getText().toString().replace(" ", ""))) {
 				path = fromJson.question_list.get(questionNum).match_list
 						.get(1).detail_list.get(0).detail_content;
-			}else if (RightAnswer.contains(tv_testwords_right.getText().toString().replace(" ", ""))) {
+			}else if (RightAnswer.equals(tv_testwords_right.getText().toString().replace(" ", ""))) {
 				path = fromJson.question_list.get(questionNum).match_list
 						.get(2).detail_list.get(0).detail_content;
 			}
@@ -301,7 +320,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 			String question_type1 = fromJson.question_type;
 			score_question_list tempList1 = new score_question_list(question_time1+"", question_clickanwser1, question_id1, question_type1);
 			question_list.add(tempList1);
-			if (RightAnswer.contains(tv_testwords_center.getText().toString().replace(" ", ""))) {
+			if (RightAnswer.equals(tv_testwords_center.getText().toString().replace(" ", ""))) {
 				rightList.add(question_id1);
 				AssetManager assetManager = getAssets();
 				MediaPlayer mPlayer = new MediaPlayer();
@@ -311,6 +330,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					fileDescriptor.close();
 					mPlayer.prepare();
 					Animation anim_left_in = AnimationUtils.loadAnimation(
 							this, R.anim.left_in);
@@ -319,6 +339,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				mPlayer.setOnCompletionListener(releaseWhenDone);
 				mPlayer.start();
 			} else {
 				iv_testwords_target_center
@@ -335,10 +356,12 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					fileDescriptor.close();
 					mPlayer.prepare();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				mPlayer.setOnCompletionListener(releaseWhenDone);
 				mPlayer.start();
 			}
 			questionNum++;
@@ -363,7 +386,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 			String question_type11 = fromJson.question_type;
 			score_question_list tempList11 = new score_question_list(question_time11+"", question_clickanwser11, question_id11, question_type11);
 			question_list.add(tempList11);
-			if (RightAnswer.contains(tv_testwords_right.getText().toString().replace(" ", ""))) {
+			if (RightAnswer.equals(tv_testwords_right.getText().toString().replace(" ", ""))) {
 				rightList.add(question_id11);
 				AssetManager assetManager = getAssets();
 				MediaPlayer mPlayer = new MediaPlayer();
@@ -373,6 +396,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					fileDescriptor.close();
 					mPlayer.prepare();
 					Animation anim_left_in = AnimationUtils.loadAnimation(
 							this, R.anim.left_in);
@@ -381,6 +405,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				mPlayer.setOnCompletionListener(releaseWhenDone);
 				mPlayer.start();
 			} else {
 				iv_testwords_target_right
@@ -397,10 +422,12 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					fileDescriptor.close();
 					mPlayer.prepare();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				mPlayer.setOnCompletionListener(releaseWhenDone);
 				mPlayer.start();
 			}
 			questionNum++;

@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -25,6 +24,7 @@ import com.evretec.chaogainian.bean.ScoreDetail;
 import com.evretec.chaogainian.bean.ScoreResponse;
 import com.evretec.chaogainian.bean.UserResponse;
 import com.evretec.chaogainian.constant.Constant;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -99,15 +99,19 @@ public class UserActivity extends Activity implements View.OnClickListener {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-
+				netUtil.failed(UserActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				Gson gson = new Gson();
+				Object bean = netUtil.fromJson(response, beanClass);
+				if (bean == null) {
+					onFailure(response.request(), null);
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.arg1 = arg1;
-				msg.obj = gson.fromJson(response.body().string(), beanClass);
+				msg.obj = bean;
 				handler.sendMessage(msg);
 			}
 		});

@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -23,6 +22,7 @@ import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.UserInfoResponse;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -147,14 +147,17 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-
+				netUtil.failed(UserInfoActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				Gson gson = new Gson();
 				// 先将String数据解析成bean，再将bean传到handler中，将bean里的数据取出显示到界面中
-				UserInfoResponse result = gson.fromJson(response.body().string(), UserInfoResponse.class);
+				UserInfoResponse result = netUtil.fromJson(response, UserInfoResponse.class);
+				if (result == null) {
+					onFailure(response.request(), null);
+					return;
+				}
 				Message msg = Message.obtain();
 				// handleMessage() never reads arg1.
 				msg.arg1 = 0;

@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -22,6 +21,7 @@ import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.LoginResponse;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -147,9 +147,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public void onResponse(Response response) throws IOException {
-					Gson gson = new Gson();
 					// 先将String数据解析成bean，再将bean传到handler中，将bean里的数据取出显示到界面中
-					LoginResponse result = gson.fromJson(response.body().string(), LoginResponse.class);
+					LoginResponse result = netUtil.fromJson(response, LoginResponse.class);
+					// A reply that is not a login answer is reported as a failed request.
+					if (result == null) {
+						onFailure(response.request(), null);
+						return;
+					}
 					Message msg = Message.obtain();
 					msg.arg1 = 0;
 					msg.obj = result;

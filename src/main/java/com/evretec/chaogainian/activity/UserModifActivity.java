@@ -17,6 +17,8 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
+import com.evretec.chaogainian.bean.RegisterResponse;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -175,20 +177,26 @@ public class UserModifActivity extends Activity {
 					Request request = new Request.Builder()
 							.url("https://m.service.example:35357/AppView/UserManage/Account/StudentInfo.aspx").post(builder.build())
 							.build();
-					// The callbacks run off the main thread. onFailure does nothing, so after a
-					// network error the screen stays open with the text kept.
+					// The callbacks run off the main thread. onFailure shows a message, and after a
+					// network error or a refused save the screen stays open with the text kept.
 					mOkHttpClient.newCall(request).enqueue(new Callback() {
 
 						@Override
 						public void onFailure(Request request, IOException e) {
-
+							netUtil.failed(UserModifActivity.this, "修改失败，请重试");
 						}
 
 						@Override
 						public void onResponse(Response response)
 								throws IOException {
-							// Any response counts as done; the body is not read. A nickname edit
-							// returns to UserActivity, every other type to UserInfoActivity.
+							// The reply has the register reply's result field, which says whether
+							// the field was saved. A nickname edit returns to UserActivity, every
+							// other type to UserInfoActivity.
+							RegisterResponse reply = netUtil.fromJson(response, RegisterResponse.class);
+							if (reply == null || !reply.result) {
+								onFailure(response.request(), null);
+								return;
+							}
 							if (type.equals("1")) {
 								Intent intent = new Intent(getBaseContext(),
 										UserActivity.class);
@@ -210,8 +218,8 @@ public class UserModifActivity extends Activity {
 			// 正则表达式判断电话是否合法
 			public boolean isChinaPhoneLegal(String phone) throws PatternSyntaxException {
 				// Three prefix digits plus \d{8} give exactly 11 chars. 13812345678 matches;
-				// 15412345678 fails because 15[^4] excludes 154.
-				String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+				// 15412345678 fails because 15[0-35-9] excludes 154.
+				String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
 				Pattern p = Pattern.compile(regExp);
 				Matcher m = p.matcher(phone);
 				return m.matches();
@@ -316,12 +324,17 @@ public class UserModifActivity extends Activity {
 
 					@Override
 					public void onFailure(Request request, IOException e) {
-
+						netUtil.failed(UserModifActivity.this, "修改失败，请重试");
 					}
 
 					@Override
 					public void onResponse(Response response)
 							throws IOException {
+						RegisterResponse reply = netUtil.fromJson(response, RegisterResponse.class);
+						if (reply == null || !reply.result) {
+							onFailure(response.request(), null);
+							return;
+						}
 						if (type.equals("1")) {
 							Intent intent = new Intent(getBaseContext(),
 									UserActivity.class);
@@ -349,7 +362,7 @@ public class UserModifActivity extends Activity {
 	 * The same pattern as the listener's copy; both must change together.
 	 */
 	public boolean isChinaPhoneLegal(String phone) throws PatternSyntaxException {
-		String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+		String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(phone);
 		return m.matches();

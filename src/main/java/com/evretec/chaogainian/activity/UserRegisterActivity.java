@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -21,6 +20,7 @@ import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.RegisterResponse;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.view.HorizontalProgressBarWithNumber;
 
 import java.io.IOException;
@@ -146,10 +146,14 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 								// The body is parsed on the network thread. Only the parsed object
 								// reaches the main thread, through handler; arg1 is not read
 								// there.
-								Gson gson = new Gson();
-								RegisterResponse fromJson = gson.fromJson(
-										response.body().string(),
+								RegisterResponse fromJson = netUtil.fromJson(response,
 										RegisterResponse.class);
+								// A reply that is not a register answer is reported as a
+								// failed request.
+								if (fromJson == null) {
+									onFailure(response.request(), null);
+									return;
+								}
 								Message message = Message.obtain();
 								message.arg1 = 0;
 								message.obj = fromJson;

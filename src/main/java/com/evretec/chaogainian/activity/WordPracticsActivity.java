@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
 import com.evretec.chaogainian.bean.WordPracticResponse;
 import com.evretec.chaogainian.bean.score_question_list;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -151,6 +152,10 @@ public class WordPracticsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// START waits for the test data.
+				if (data == null) {
+					return;
+				}
 				// This starts the clock for the first pair and schedules the first tick one second
 				// later.
 				curDate = new Date(System.currentTimeMillis());
@@ -188,13 +193,16 @@ public class WordPracticsActivity extends Activity {
 
 			@Override
 			public void onFailure(Request arg0, IOException err) {
-
+				netUtil.failed(WordPracticsActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
 			public void onResponse(Response arg0) throws IOException {
-				Gson gson = new Gson();
-				WordPracticResponse fromJson = gson.fromJson(arg0.body().string(), WordPracticResponse.class);
+				WordPracticResponse fromJson = netUtil.fromJson(arg0, WordPracticResponse.class);
+				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
+					onFailure(arg0.request(), null);
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
 				msg.obj = fromJson;
@@ -223,6 +231,8 @@ public class WordPracticsActivity extends Activity {
 				// before the group ends on -1.
 				if (time == -1) {
 					cleanNum = 0;
+					// A tile picked in the old grid is dropped.
+					clickStep = 1;
 					time = 15;
 					questionNum++;
 					//questionNum可能为0、1、2，当其等于3时说明答题完成
@@ -292,6 +302,10 @@ public class WordPracticsActivity extends Activity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						// A matched pair's tiles are hidden and take no more taps.
+						if (view.findViewById(R.id.fl_item_wp).getVisibility() != View.VISIBLE) {
+							return;
+						}
 						if (clickStep == 1) {
 							// 点击一个显示框框
 							fl_item_wp1 = (FrameLayout) view.findViewById(R.id.fl_item_wp);
@@ -467,6 +481,10 @@ public class WordPracticsActivity extends Activity {
 	}
 
 	private void play(int sourceid) {
+		// The previous sound's player is released before a new one is made, unless it still plays.
+		if (player != null && !player.isPlaying()) {
+			player.release();
+		}
 		try {
 			player = MediaPlayer.create(this, sourceid);
 			player.start();

@@ -1,11 +1,12 @@
 package com.evretec.chaogainian.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * detail_list_count is an int defaulting to 0; nothing here keeps it equal to detail_list's size.
  */
-public class LearnSentenceQuestionListDetail {
+public class LearnSentenceQuestionListDetail implements Serializable {
     //question_id
     public String question_id;
     //question_content

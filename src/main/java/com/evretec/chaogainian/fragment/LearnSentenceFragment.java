@@ -28,6 +28,8 @@ public class LearnSentenceFragment extends Fragment implements View.OnClickListe
 	 * page.
 	 */
 	public static MediaPlayer player;
+	/** The play button of the page that started the shared player's audio. */
+	private static View playingButton;
 	private String sentenceUri;
 	private String example;
 	private TextView tv_detail_sentence;
@@ -42,26 +44,41 @@ public class LearnSentenceFragment extends Fragment implements View.OnClickListe
     public ArrayList<LearnSentenceQuestionListDetail> question_list;
 	
 	/**
-	 * i is the zero-based index into datalist of the question shown on this page.
+	 * Used when the system recreates the page; onCreate takes the question from the arguments.
+	 */
+	public LearnSentenceFragment() {
+	}
+
+	/**
+	 * i is the zero-based index into datalist of the question shown on this page. Both are kept in
+	 * the arguments too, so a page that the system recreates shows the same question.
 	 */
 	public LearnSentenceFragment(int i, ArrayList<LearnSentenceQuestionListDetail> datalist) {
 		super();
 		questionNum = i;
 		question_list=datalist;
+		Bundle arguments = new Bundle();
+		arguments.putInt("questionNum", i);
+		arguments.putSerializable("question_list", datalist);
+		setArguments(arguments);
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		questionNum = getArguments().getInt("questionNum");
+		question_list = (ArrayList<LearnSentenceQuestionListDetail>) getArguments().getSerializable("question_list");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Stops audio that another page started before this page's view is built.
+		// Stops audio that another page started before this page's view is built; stop() fires no
+		// completion, so that page's button takes taps again here.
 		if (player!=null) {
 			player.stop();
+			playingButton.setClickable(true);
 		}
 		// The inflated view is kept and reused when the view is recreated; the widgets are looked
 		// up again each time.
@@ -117,9 +134,15 @@ public class LearnSentenceFragment extends Fragment implements View.OnClickListe
 		case R.id.iv_play_sentence://播放句子音频
 			// An empty URI means this page has no audio, and the button stays enabled.
 			if (!sentenceUri.equals("")) {
+				// The previous audio's player is released, and its page's button takes taps again.
+				if (player != null) {
+					player.release();
+					playingButton.setClickable(true);
+				}
 				// Stays disabled until playback completes, so repeated taps cannot start
 				// overlapping players.
 				iv_play_sentence.setClickable(false);
+				playingButton = iv_play_sentence;
 				player = new MediaPlayer();
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -138,6 +161,8 @@ public class LearnSentenceFragment extends Fragment implements View.OnClickListe
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Nothing plays, so the button takes taps again.
+					iv_play_sentence.setClickable(true);
 				}
 			}
 			break;

@@ -41,18 +41,31 @@ public class NewWordsFragment extends Fragment  implements View.OnClickListener{
     public ArrayList<LearnSentenceQuestionListDetail> question_list;
 	
 	/**
-	 * i is the zero-based index into datalist of the question shown on this page.
+	 * Used when the system recreates the page; onCreate takes the question from the arguments.
+	 */
+	public NewWordsFragment() {
+	}
+
+	/**
+	 * i is the zero-based index into datalist of the question shown on this page. Both are kept in
+	 * the arguments too, so a page that the system recreates shows the same question.
 	 */
 	public NewWordsFragment(int i, ArrayList<LearnSentenceQuestionListDetail> datalist) {
 		super();
 		questionNum = i;
 		question_list=datalist;
+		Bundle arguments = new Bundle();
+		arguments.putInt("questionNum", i);
+		arguments.putSerializable("question_list", datalist);
+		setArguments(arguments);
 	}
 	
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		questionNum = getArguments().getInt("questionNum");
+		question_list = (ArrayList<LearnSentenceQuestionListDetail>) getArguments().getSerializable("question_list");
 	}
 
 	@Override
@@ -81,6 +94,15 @@ public class NewWordsFragment extends Fragment  implements View.OnClickListener{
 	
 	
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// This page's player goes with the page.
+		if (player!=null) {
+			player.release();
+		}
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -112,9 +134,12 @@ public class NewWordsFragment extends Fragment  implements View.OnClickListener{
 			break;
 		case R.id.iv_play_words://播放单词音频
 			// An empty URI means no audio; otherwise the button is disabled until playback
-			// completes.
+			// completes, and the previous player is released.
 			if (!wordsUri.equals("")) {
 				iv_play_words.setClickable(false);
+				if (player != null) {
+					player.release();
+				}
 				player = new MediaPlayer();
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -133,6 +158,8 @@ public class NewWordsFragment extends Fragment  implements View.OnClickListener{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Nothing plays, so the button takes taps again.
+					iv_play_words.setClickable(true);
 				}
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.evretec.chaogainian.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -39,6 +39,7 @@ import com.evretec.chaogainian.activity.WordPracticsActivity;
 import com.evretec.chaogainian.bean.ExamDetail;
 import com.evretec.chaogainian.bean.LearnSecondResponse;
 import com.evretec.chaogainian.constant.Constant;
+import com.evretec.chaogainian.util.netUtil;
 import com.evretec.chaogainian.util.spUtil;
 
 import java.io.IOException;
@@ -57,7 +58,8 @@ public class SecondFragment extends Fragment {
 	private Handler handler=null;
 
 	/**
-	 * Created this way, exam_type stays 0 and lesson_id stays null when init() sends them.
+	 * Used when the system recreates the fragment; onCreate takes exam_type and lesson_id from the
+	 * arguments.
 	 */
 	public SecondFragment() {
 		super();
@@ -67,12 +69,17 @@ public class SecondFragment extends Fragment {
 		super();
 		exam_type = i;
 		this.lesson_id=lesson_id;
+		Bundle arguments = new Bundle();
+		arguments.putInt("exam_type", i);
+		arguments.putString("lesson_id", lesson_id);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		exam_type = getArguments().getInt("exam_type");
+		lesson_id = getArguments().getString("lesson_id");
 	}
 
 	@Override
@@ -95,6 +102,8 @@ public class SecondFragment extends Fragment {
 		// Form fields: msgtype is fixed at "2", and exam_type is sent as its decimal string, e.g.
 		// 3 becomes "3".
 		OkHttpClient mOkHttpClient = new OkHttpClient();
+		// Kept for the failure message, which may come after the fragment has left its screen.
+		final Activity activity = getActivity();
 		FormEncodingBuilder builder = new FormEncodingBuilder();
 		builder.add("msgtype", "2");
 		builder.add("client", "android");
@@ -111,14 +120,16 @@ public class SecondFragment extends Fragment {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-
+				netUtil.failed(activity, netUtil.LOAD_FAILED);
 			}
 			@Override
 			public void onResponse(final Response response) throws IOException {
-				Gson gson = new Gson();
-				// The body can be read only once; string() consumes it.
-				String data = response.body().string();
-				final LearnSecondResponse fromJson = gson.fromJson(data, LearnSecondResponse.class);
+				// The body can be read only once; fromJson consumes it.
+				final LearnSecondResponse fromJson = netUtil.fromJson(response, LearnSecondResponse.class);
+				if (fromJson == null) {
+					onFailure(response.request(), null);
+					return;
+				}
 				Message msg=Message.obtain();
 				// arg1 is never read by MyHandler.
 				msg.arg1=0;
