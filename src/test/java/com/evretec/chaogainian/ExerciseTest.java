@@ -47,9 +47,13 @@ import java.util.Arrays;
 public class ExerciseTest extends AppTest {
 	private static final String MEDIA = "https://server.example:35357/media/";
 
+	private static Intent exerciseIntent(String lesson, String examType, String questionType) {
+		return new Intent().putExtra("lesson_id", lesson).putExtra("unit_id", "1")
+				.putExtra("exam_type", examType).putExtra("question_type", questionType);
+	}
+
 	private static <T extends Activity> T exercise(Class<T> type, String lesson, String examType, String questionType) {
-		return start(type, new Intent().putExtra("lesson_id", lesson).putExtra("unit_id", "1")
-				.putExtra("exam_type", examType).putExtra("question_type", questionType));
+		return start(type, exerciseIntent(lesson, examType, questionType));
 	}
 
 	private static void tap(Activity screen, int id) {
@@ -156,8 +160,7 @@ public class ExerciseTest extends AppTest {
 
 	@Test
 	public void sing() throws Exception {
-		ActivityController<SingActivity> controller = Robolectric.buildActivity(SingActivity.class, new Intent()
-				.putExtra("lesson_id", "8").putExtra("unit_id", "1").putExtra("exam_type", "8").putExtra("question_type", "11")).setup();
+		ActivityController<SingActivity> controller = Robolectric.buildActivity(SingActivity.class, exerciseIntent("8", "8", "11")).setup();
 		SingActivity screen = controller.get();
 		waitFor(() -> text(screen, R.id.tv_sing).equals("Twinkle, twinkle, little star"));
 		tap(screen, R.id.bt_sing_orig);
@@ -341,8 +344,8 @@ public class ExerciseTest extends AppTest {
 	@Test
 	public void aRecreatedPagerShowsTheSamePages() throws Exception {
 		for (Class<? extends Activity> type : Arrays.asList(NewWordsActivity.class, LearnSentenceActivity.class)) {
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent().putExtra("lesson_id", "1")
-					.putExtra("unit_id", "1").putExtra("exam_type", "6").putExtra("question_type", type == NewWordsActivity.class ? "1" : "2")).setup();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
+					exerciseIntent("1", "6", type == NewWordsActivity.class ? "1" : "2")).setup();
 			waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.vp_pager)).getChildCount() == 2);
 			ViewPager pager = controller.recreate().get().findViewById(R.id.vp_pager);
 			waitFor(() -> pager.getAdapter() != null);
