@@ -103,6 +103,16 @@ public class LearnSentenceFragment extends Fragment implements View.OnClickListe
 	
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The pages go together with their screen; the first one to go releases the shared player.
+		if (player!=null) {
+			player.release();
+			player = null;
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		// stop() in onPause does not fire the completion listener, so the button is enabled again
