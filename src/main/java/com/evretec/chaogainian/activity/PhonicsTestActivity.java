@@ -25,7 +25,6 @@ import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
-import com.evretec.chaogainian.bean.PhonicTestDetailListDetail;
 import com.evretec.chaogainian.bean.PhonicTestResponse;
 import com.evretec.chaogainian.bean.score_question_list;
 import com.evretec.chaogainian.util.netUtil;
@@ -197,7 +196,7 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 			// questionNum-1 and the next handler message shows the following question.
 			questionNum++;
 			if(question_answer.equals(tv_phonictest_left.getText())){			
-				Picasso.with(this).load(((PhonicTestDetailListDetail)data.question_list.get(questionNum-1).match_list.get(0).detail_list.get(0)).detail_content)
+				Picasso.with(this).load(data.question_list.get(questionNum-1).match_list.get(0).detail_list.get(0).detail_content)
 				.into(iv_phonictest_picleft);
 				play(R.raw.right);
 				rightList.add(question_id);
@@ -298,7 +297,7 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 			question_list.add(score_question_list);
 			questionNum++;
 			if(question_answer.equals(tv_phonictest_center.getText())){
-				Picasso.with(this).load(((PhonicTestDetailListDetail)data.question_list.get(questionNum-1).match_list.get(1).detail_list.get(0)).detail_content)
+				Picasso.with(this).load(data.question_list.get(questionNum-1).match_list.get(1).detail_list.get(0).detail_content)
 				.into(iv_phonictest_piccenter);
 				play(R.raw.right);
 				rightList.add(question_id);
@@ -388,7 +387,7 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 			question_list.add(score_question_list);
 			questionNum++;
 			if(question_answer.equals(tv_phonictest_right.getText())){
-				Picasso.with(this).load(((PhonicTestDetailListDetail)data.question_list.get(questionNum-1).match_list.get(2).detail_list.get(0)).detail_content)
+				Picasso.with(this).load(data.question_list.get(questionNum-1).match_list.get(2).detail_list.get(0).detail_content)
 				.into(iv_phonictest_picright);
 				rightList.add(question_id);
 				play(R.raw.right);

@@ -243,7 +243,7 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 				// entries, each timed from when the question was shown.
 				question_list.add(score_question_list);
 				tv_st_box_left.setClickable(false);
-				String btn_left=(String) tv_st_left.getText().toString();
+				String btn_left=tv_st_left.getText().toString();
 
 				// Only the first pick of a question needs to start with the same first character
 				// as the answer, so picking the second half first counts as wrong; with answer
@@ -331,7 +331,7 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 						question_time+"", question_clickanwser, question_id, question_type);
 				question_list.add(score_question_list);
 				tv_st_box_center.setClickable(false);
-				String btn_center=(String) tv_st_center.getText().toString();
+				String btn_center=tv_st_center.getText().toString();
 
 				boolean check_center = (question_answer.subSequence(0, 1)
 						.equals(btn_center.subSequence(0, 1)));
@@ -407,7 +407,7 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 						question_time+"", question_clickanwser, question_id, question_type);
 				question_list.add(score_question_list);
 				tv_st_box_right.setClickable(false);
-				String btn_right=(String) tv_st_right.getText().toString();
+				String btn_right=tv_st_right.getText().toString();
 
 				boolean check_right = (question_answer.subSequence(0, 1)
 						.equals(btn_right.subSequence(0, 1)));

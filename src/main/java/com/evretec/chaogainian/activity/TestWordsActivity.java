@@ -25,7 +25,6 @@ import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.evretec.chaogainian.R;
-import com.evretec.chaogainian.bean.LearnWordsDetailListDetail;
 import com.evretec.chaogainian.bean.LearnWordsResponse;
 import com.evretec.chaogainian.bean.score_question_list;
 import com.evretec.chaogainian.util.netUtil;
