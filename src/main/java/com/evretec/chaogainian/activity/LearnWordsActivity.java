@@ -181,9 +181,6 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 			if (fromJson == null) {
 				return;
 			}
-			// This local names the field's handler, created on the main thread, so the delayed
-			// runnables run there and onDestroy can drop them.
-			Handler handler=this.handler;//延时切换下一题用的handler
 			final Animation anim_out=AnimationUtils.loadAnimation(this, R.anim.appear_bottom_right_out);
 			// All three moles are made unclickable first so one question records exactly one tap;
 			// they become clickable again only when the answer fade-in ends in UpdateUi.
@@ -595,9 +592,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 				int total_time=0;
 				// Sums the per-question seconds: taps of 3, 5 and 2 give total_time "10".
 				for (int i = 0; i < question_list.size(); i++) {
-					String questiontime=question_list.get(i).qa_time;
-					int x=Integer.parseInt(questiontime);
-					total_time+=x;
+					total_time+=Integer.parseInt(question_list.get(i).qa_time);
 				}
 				intent.putExtra("total_time", total_time+"");
 				// Integer percent over the received list size: 2 right of 3 gives 200/3 = 66. An

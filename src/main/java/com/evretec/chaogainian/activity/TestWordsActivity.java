@@ -211,8 +211,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 			String question_clickanwser = tv_testwords_left.getText().toString() + ".mp3";
 			String question_id = fromJson.question_list.get(questionNum).question_id;
 			String question_type = fromJson.question_type;
-			score_question_list tempList = new score_question_list(question_time+"", question_clickanwser, question_id, question_type);
-			question_list.add(tempList);
+			question_list.add(new score_question_list(question_time+"", question_clickanwser, question_id, question_type));
 			// Correct when the answer equals the option text with spaces removed, e.g. "ice
 			// cream" becomes "icecream" and matches "icecream.mp3".
 			if (RightAnswer.equals(tv_testwords_left.getText().toString().replace(" ", ""))) {
@@ -317,8 +316,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 			String question_clickanwser1 = tv_testwords_center.getText().toString() + ".mp3";
 			String question_id1 = fromJson.question_list.get(questionNum).question_id;
 			String question_type1 = fromJson.question_type;
-			score_question_list tempList1 = new score_question_list(question_time1+"", question_clickanwser1, question_id1, question_type1);
-			question_list.add(tempList1);
+			question_list.add(new score_question_list(question_time1+"", question_clickanwser1, question_id1, question_type1));
 			if (RightAnswer.equals(tv_testwords_center.getText().toString().replace(" ", ""))) {
 				rightList.add(question_id1);
 				AssetManager assetManager = getAssets();
@@ -383,8 +381,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 			String question_clickanwser11 = tv_testwords_right.getText().toString() + ".mp3";
 			String question_id11 = fromJson.question_list.get(questionNum).question_id;
 			String question_type11 = fromJson.question_type;
-			score_question_list tempList11 = new score_question_list(question_time11+"", question_clickanwser11, question_id11, question_type11);
-			question_list.add(tempList11);
+			question_list.add(new score_question_list(question_time11+"", question_clickanwser11, question_id11, question_type11));
 			if (RightAnswer.equals(tv_testwords_right.getText().toString().replace(" ", ""))) {
 				rightList.add(question_id11);
 				AssetManager assetManager = getAssets();

@@ -103,8 +103,7 @@ public class UserModifActivity extends Activity {
 							return;
 						}
 					} else if (type.equals("2")) {
-						String sex = value;
-						if (sex.equals("男") || sex.equals("女")) {
+						if (value.equals("男") || value.equals("女")) {
 
 						} else {
 							Toast.makeText(getBaseContext(), "请输入正确的性别",
@@ -115,8 +114,7 @@ public class UserModifActivity extends Activity {
 						}
 					} else if (type.equals("3")) {
 						// 判断是否数字
-						boolean s1 = isAge(value);
-						if (!s1) {
+						if (!isAge(value)) {
 							Toast.makeText(getBaseContext(), "请输入正确的年龄（仅数字）",
 									Toast.LENGTH_SHORT).show();
 							et_modifInfo.setText("");
@@ -126,11 +124,9 @@ public class UserModifActivity extends Activity {
 
 					} else if (type.equals("4")) {
 						// 判断电话长度和是否合法
-						int phonelenth = value.length();
 						// This resolves to the listener's own isChinaPhoneLegal, not the
 						// activity's copy.
-						boolean s = isChinaPhoneLegal(value);
-						if (phonelenth != 11 || !s) {
+						if (value.length() != 11 || !isChinaPhoneLegal(value)) {
 							Toast.makeText(getBaseContext(), "请输入正确的手机号码",
 									Toast.LENGTH_SHORT).show();
 							et_modifInfo.setText("");
@@ -139,8 +135,7 @@ public class UserModifActivity extends Activity {
 						}
 
 					} else if (type.equals("5")) {
-						long snamelenth = value.length();
-						if (snamelenth > 11) {
+						if (value.length() > 11) {
 							Toast.makeText(getBaseContext(), "抱歉，学校名称最长为11位",
 									Toast.LENGTH_SHORT).show();
 							et_modifInfo.setText("");
@@ -250,8 +245,7 @@ public class UserModifActivity extends Activity {
 						return false;
 					}
 				} else if (type.equals("2")) {
-					String sex = value;
-					if (sex.equals("男") || sex.equals("女")) {
+					if (value.equals("男") || value.equals("女")) {
 
 					} else {
 						Toast.makeText(getBaseContext(), "请输入正确的性别",
@@ -262,8 +256,7 @@ public class UserModifActivity extends Activity {
 					}
 				} else if (type.equals("3")) {
 					// 判断是否数字
-					boolean s1 = isAge(value);
-					if (!s1) {
+					if (!isAge(value)) {
 						Toast.makeText(getBaseContext(), "请输入正确的年龄（仅数字）",
 								Toast.LENGTH_SHORT).show();
 						et_modifInfo.setText("");
@@ -273,9 +266,7 @@ public class UserModifActivity extends Activity {
 
 				} else if (type.equals("4")) {
 					// 判断电话长度和是否合法
-					int phonelenth = value.length();
-					boolean s = isChinaPhoneLegal(value);
-					if (phonelenth != 11 || !s) {
+					if (value.length() != 11 || !isChinaPhoneLegal(value)) {
 						Toast.makeText(getBaseContext(), "请输入正确的手机号码",
 								Toast.LENGTH_SHORT).show();
 						et_modifInfo.setText("");
@@ -284,8 +275,7 @@ public class UserModifActivity extends Activity {
 					}
 
 				} else if (type.equals("5")) {
-					long snamelenth = value.length();
-					if (snamelenth > 11) {
+					if (value.length() > 11) {
 						Toast.makeText(getBaseContext(), "抱歉，学校名称最长为11位",
 								Toast.LENGTH_SHORT).show();
 						et_modifInfo.setText("");

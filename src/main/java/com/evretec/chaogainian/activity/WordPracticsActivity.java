@@ -250,8 +250,7 @@ public class WordPracticsActivity extends Activity {
 						for (int i = 0; i < question_list.size(); i++) {
 							// qa_time is always written by this class as whole seconds, so it
 							// parses as an int.
-							int atime = Integer.parseInt(question_list.get(i).qa_time);
-							total_time += atime;
+							total_time += Integer.parseInt(question_list.get(i).qa_time);
 						}
 						intent.putExtra("total_time", total_time + "");
 						// The score is the share of matched pairs out of five per group. For
@@ -372,8 +371,7 @@ public class WordPracticsActivity extends Activity {
 							                //取出每题所用时间，
 							                int total_time=0;
 							                for (int i = 0; i < question_list.size(); i++) {
-							                    int atime=Integer.parseInt(question_list.get(i).qa_time);
-							                    total_time=total_time+atime;
+							                    total_time=total_time+Integer.parseInt(question_list.get(i).qa_time);
 							                }
 							                intent.putExtra("total_time", total_time+"");
 							                intent.putExtra("score", (int) (100*((rightList.size()/(data.question_list.size()*5.0)))));
