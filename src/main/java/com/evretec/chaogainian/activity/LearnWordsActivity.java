@@ -166,7 +166,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 					}
 					
 					@Override
-					public void onFailure(Request arg0, IOException arg1) {
+					public void onFailure(Request request, IOException e) {
 						netUtil.failed(LearnWordsActivity.this, netUtil.LOAD_FAILED);
 					}
 				});
@@ -677,7 +677,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 								player.setOnPreparedListener(new OnPreparedListener() {
 
 									//装载完毕播放音频文件
-									public void onPrepared(MediaPlayer arg0) {
+									public void onPrepared(MediaPlayer mp) {
 										player.start();
 									}});
 							} catch (Exception e) {
@@ -699,7 +699,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 								player1.setOnPreparedListener(new OnPreparedListener() {
 
 									//装载完毕播放音频文件
-									public void onPrepared(MediaPlayer arg0) {
+									public void onPrepared(MediaPlayer mp) {
 										player1.start();
 									}});
 							} catch (Exception e) {
@@ -722,7 +722,7 @@ public class LearnWordsActivity extends Activity implements OnClickListener{
 								player2.setOnPreparedListener(new OnPreparedListener() {
 
 									//装载完毕播放音频文件
-									public void onPrepared(MediaPlayer arg0) {
+									public void onPrepared(MediaPlayer mp) {
 										player2.start();
 									}});
 							} catch (Exception e) {

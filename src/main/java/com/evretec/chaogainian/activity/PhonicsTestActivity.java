@@ -530,7 +530,7 @@ public class PhonicsTestActivity extends Activity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(PhonicsTestActivity.this, netUtil.LOAD_FAILED);
 			}
 		});

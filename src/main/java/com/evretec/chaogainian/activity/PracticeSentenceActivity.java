@@ -441,14 +441,14 @@ public class PracticeSentenceActivity extends Activity implements View.OnClickLi
     	mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 			// A failed request shows a message, and no question is shown.
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(PracticeSentenceActivity.this, netUtil.LOAD_FAILED);
 			}
 			@Override
-			public void onResponse(Response arg0) throws IOException {
-				PracticeSentenceResponse fromJson = netUtil.fromJson(arg0, PracticeSentenceResponse.class);
+			public void onResponse(Response response) throws IOException {
+				PracticeSentenceResponse fromJson = netUtil.fromJson(response, PracticeSentenceResponse.class);
 				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
-					onFailure(arg0.request(), null);
+					onFailure(response.request(), null);
 					return;
 				}
 				question_list_count = Integer.parseInt(fromJson.question_list_count);

@@ -115,17 +115,17 @@ public class ReadAndTextActivity extends Activity implements OnClickListener {
 		call.enqueue(new com.squareup.okhttp.Callback() {
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(ReadAndTextActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
-			public void onResponse(Response arg0) throws IOException {
+			public void onResponse(Response response) throws IOException {
 				 // This runs on an OkHttp worker thread. The parsed result is sent through the
 				 // handler so that the field and the views are only touched on the main thread.
-				 ReadandTextResponse fromJson = netUtil.fromJson(arg0, ReadandTextResponse.class);
+				 ReadandTextResponse fromJson = netUtil.fromJson(response, ReadandTextResponse.class);
 				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
-					onFailure(arg0.request(), null);
+					onFailure(response.request(), null);
 					return;
 				}
 				Message message=Message.obtain();

@@ -289,7 +289,7 @@ public class ScoreSubmitActivity extends Activity {
 	     mOkHttpClient.newCall(request).enqueue(new Callback() { 
 		       
 		@Override
-		public void onFailure(Request arg0, IOException arg1) {
+		public void onFailure(Request request, IOException e) {
 			netUtil.failed(ScoreSubmitActivity.this, "成绩保存失败，请检查网络是否连接");
 		}
 		

@@ -107,15 +107,15 @@ public class SingActivity extends Activity {
 		call.enqueue(new Callback() {
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(SingActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
-			public void onResponse(Response arg0) throws IOException {
-				final SingResponse fromJson = netUtil.fromJson(arg0, SingResponse.class);
+			public void onResponse(Response response) throws IOException {
+				final SingResponse fromJson = netUtil.fromJson(response, SingResponse.class);
 				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
-					onFailure(arg0.request(), null);
+					onFailure(response.request(), null);
 					return;
 				}
 				Message message = Message.obtain();

@@ -93,15 +93,15 @@ public class SingDubActivity extends Activity {
 		call.enqueue(new Callback() {
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(SingDubActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
-			public void onResponse(Response arg0) throws IOException {
-				SingResponse fromJson = netUtil.fromJson(arg0, SingResponse.class);
+			public void onResponse(Response response) throws IOException {
+				SingResponse fromJson = netUtil.fromJson(response, SingResponse.class);
 				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
-					onFailure(arg0.request(), null);
+					onFailure(response.request(), null);
 					return;
 				}
 				Message message = Message.obtain();

@@ -90,8 +90,8 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_testwords);
 		userid = spUtil.getString(getBaseContext(), "userId", "");
 		lesson_id = getIntent().getStringExtra("lesson_id");
@@ -158,17 +158,17 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 		mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(TestWordsActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
-			public void onResponse(Response arg0) throws IOException {
+			public void onResponse(Response response) throws IOException {
 				// This local shadows the field. The result reaches the field through msg.obj so it
 				// is assigned on the main thread, not on OkHttp's callback thread.
-				LearnWordsResponse fromJson = netUtil.fromJson(arg0, LearnWordsResponse.class);
+				LearnWordsResponse fromJson = netUtil.fromJson(response, LearnWordsResponse.class);
 				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
-					onFailure(arg0.request(), null);
+					onFailure(response.request(), null);
 					return;
 				}
 				Message msg = Message.obtain();
@@ -299,7 +299,7 @@ public class TestWordsActivity extends Activity implements View.OnClickListener 
 				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 					@Override
-					public void onPrepared(MediaPlayer arg0) {
+					public void onPrepared(MediaPlayer mp) {
 						player.start();
 					}
 				});

@@ -146,7 +146,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		// 执行网络请求的异步回调
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(UserInfoActivity.this, netUtil.LOAD_FAILED);
 			}
 

@@ -134,7 +134,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			// 执行网络请求的异步回调
 			mOkHttpClient.newCall(request).enqueue(new Callback() {
 				@Override
-				public void onFailure(Request arg0, IOException arg1) {
+				public void onFailure(Request request, IOException e) {
 					// OkHttp calls this on a worker thread, so the toast is posted to the UI
 					// thread.
 					runOnUiThread(new Runnable() {

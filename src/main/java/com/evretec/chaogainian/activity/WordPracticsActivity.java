@@ -192,15 +192,15 @@ public class WordPracticsActivity extends Activity {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 
 			@Override
-			public void onFailure(Request arg0, IOException err) {
+			public void onFailure(Request request, IOException e) {
 				netUtil.failed(WordPracticsActivity.this, netUtil.LOAD_FAILED);
 			}
 
 			@Override
-			public void onResponse(Response arg0) throws IOException {
-				WordPracticResponse fromJson = netUtil.fromJson(arg0, WordPracticResponse.class);
+			public void onResponse(Response response) throws IOException {
+				WordPracticResponse fromJson = netUtil.fromJson(response, WordPracticResponse.class);
 				if (fromJson == null || fromJson.question_list == null || fromJson.question_list.isEmpty()) {
-					onFailure(arg0.request(), null);
+					onFailure(response.request(), null);
 					return;
 				}
 				Message msg = Message.obtain();
