@@ -518,12 +518,12 @@ public class PhonicsTimeActivity extends Activity implements View.OnClickListene
 	 * Each call makes a new player, releasing the previous one unless it is still playing. If
 	 * create returns null, start throws and the exception is only printed.
 	 */
-	private void play(int re) {
+	private void play(int resid) {
 		if (player != null && !player.isPlaying()) {
 			player.release();
 		}
 		try {
-			player = MediaPlayer.create(this, re);
+			player = MediaPlayer.create(this, resid);
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -313,7 +313,7 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 					play(R.raw.right);
 					rightList.add(question_id);
 					tv_st_box_left.setBackgroundResource(R.drawable.st_rightbox);
-					query();
+					nextQuestion();
 		
 				}
 				break;
@@ -389,7 +389,7 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 					rightList.add(question_id);
 					play(R.raw.right);
 					tv_st_box_center.setBackgroundResource(R.drawable.st_rightbox);
-					query();
+					nextQuestion();
 		
 				}
 				break;
@@ -464,7 +464,7 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 					rightList.add(question_id);
 					play(R.raw.right);
 					tv_st_box_right.setBackgroundResource(R.drawable.st_rightbox);
-					query();
+					nextQuestion();
 		
 				}
 				break;
@@ -473,7 +473,7 @@ public class SentenceTrainingActivity extends Activity implements View.OnClickLi
 		}
 }
 
-	private void query() {
+	private void nextQuestion() {
 		tv_st_box_right.setClickable(false);
 		tv_st_box_left.setClickable(false);
 		tv_st_box_center.setClickable(false);

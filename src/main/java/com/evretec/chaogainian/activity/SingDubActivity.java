@@ -118,9 +118,9 @@ public class SingDubActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			SingResponse random = (SingResponse) msg.obj;
+			SingResponse fromJson = (SingResponse) msg.obj;
 			// A new adapter is built for each response, from the first question's match_list only.
-			lv_sing_dub.setAdapter(new MyAdapter(random.question_list.get(0).match_list));
+			lv_sing_dub.setAdapter(new MyAdapter(fromJson.question_list.get(0).match_list));
 		}
 	}
 

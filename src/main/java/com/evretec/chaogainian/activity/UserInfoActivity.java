@@ -39,7 +39,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	private TextView tv_school;
 	private TextView tv_grade;
 	private TextView tv_clazz;
-	private LinearLayout lm;
+	private LinearLayout ll_am;
 	
 	private Intent intent;
 	private String userid;
@@ -68,7 +68,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		TranslateAnimation tAnimation = new TranslateAnimation(0, 0, -400, 0);
 		tAnimation.setDuration(800);
 		tAnimation.setInterpolator(this,android.R.anim.overshoot_interpolator);
-		lm.startAnimation(tAnimation);
+		ll_am.startAnimation(tAnimation);
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		tv_school = (TextView) findViewById(R.id.user_school);
 		tv_grade = (TextView) findViewById(R.id.user_grade);
 		tv_clazz = (TextView) findViewById(R.id.user_class);
-		lm = (LinearLayout) findViewById(R.id.ll_am);
+		ll_am = (LinearLayout) findViewById(R.id.ll_am);
 	}
 	
 	/**

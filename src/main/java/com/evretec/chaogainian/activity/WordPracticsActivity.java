@@ -458,12 +458,12 @@ public class WordPracticsActivity extends Activity {
 				vh.iv_wp_picbg.setVisibility(View.GONE);
 				vh.tv_wp_word.setText(fromJson.question_list.get(questionNum).match_list.get(position).detail_list.get(0).detail_content);
 			} else {
-				String resizeUrl=fromJson.question_list.get(questionNum).match_list.get(position).detail_list.get(0).detail_content;
+				String picUrl=fromJson.question_list.get(questionNum).match_list.get(position).detail_list.get(0).detail_content;
 				
 				
-				Picasso.with(WordPracticsActivity.this).load(resizeUrl).into(vh.iv_wp_pic);
+				Picasso.with(WordPracticsActivity.this).load(picUrl).into(vh.iv_wp_pic);
 				// 从图片地址中截取单词
-				String picword=resizeUrl.substring(resizeUrl.indexOf("ge/")+4, resizeUrl.indexOf(".jpg"));
+				String picword=picUrl.substring(picUrl.indexOf("ge/")+4, picUrl.indexOf(".jpg"));
 				vh.tv_wp_picword.setText(picword);
 			}
 			return convertView;

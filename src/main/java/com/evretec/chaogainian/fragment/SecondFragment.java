@@ -65,12 +65,12 @@ public class SecondFragment extends Fragment {
 		super();
 	}
 
-	public SecondFragment(int i,String lesson_id) {
+	public SecondFragment(int exam_type,String lesson_id) {
 		super();
-		exam_type = i;
+		this.exam_type = exam_type;
 		this.lesson_id=lesson_id;
 		Bundle arguments = new Bundle();
-		arguments.putInt("exam_type", i);
+		arguments.putInt("exam_type", exam_type);
 		arguments.putString("lesson_id", lesson_id);
 		setArguments(arguments);
 	}
@@ -318,12 +318,12 @@ public class SecondFragment extends Fragment {
 				vh = new ViewHolder();
 				vh.iv_learnmean_gv = (ImageView) convertView
 						.findViewById(R.id.iv_learnmean_gv);
-				vh.tv_lllll = (TextView) convertView.findViewById(R.id.tv_lllll);
+				vh.tv_learnmean_gv = (TextView) convertView.findViewById(R.id.tv_lllll);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			vh.tv_lllll.setText(exam_list.get(position).question_type_name);
+			vh.tv_learnmean_gv.setText(exam_list.get(position).question_type_name);
 			// fit() resizes the image to the ImageView's measured size, so loading waits until the
 			// cell is laid out.
 			Picasso.with(getActivity()).load(exam_list.get(position).pic_url).fit()
@@ -334,7 +334,7 @@ public class SecondFragment extends Fragment {
 
 		class ViewHolder {
 			private ImageView iv_learnmean_gv;
-			private TextView tv_lllll;
+			private TextView tv_learnmean_gv;
 		}
 	}
 	
